@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API, not the real server.
+package org.bukkit;
+
+public class World {
+	public long time;
+	public boolean storm;
+
+	public void setTime(long time) {
+		this.time = time;
+	}
+
+	public void setStorm(boolean storm) {
+		this.storm = storm;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API, not the real server.
+package org.bukkit.event;
+
+public class Event {
+	public boolean isCancelled() {
+		return false;
+	}
+}
