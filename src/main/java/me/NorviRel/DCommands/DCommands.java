@@ -128,7 +128,7 @@ public class DCommands extends JavaPlugin implements Listener{
 		
 		if(getConfig().getString("God") == "false"){
 			   if (cmd.getName().equalsIgnoreCase("God")) {
-				   if(p.hasPermission("DCommands.God ")){
+				   if(p.hasPermission("DCommands.God")){
 					   if(God.contains(p.getName())){
 						   p.sendMessage(getConfig().getString("God Off Message").replaceAll("&", "§"));
 						   God.remove(p.getName());
@@ -146,11 +146,11 @@ public class DCommands extends JavaPlugin implements Listener{
 			   if (cmd.getName().equalsIgnoreCase("vanish")) {
 				   if(p.hasPermission("DCommands.Vanish")){
 					   if(p.hasPotionEffect(PotionEffectType.INVISIBILITY)){
-						   p.sendMessage(getConfig().getString("Vanish Message").replaceAll("&", "§"));
+						   p.sendMessage(getConfig().getString("Vanish Off Message").replaceAll("&", "§"));
 						   p.removePotionEffect(PotionEffectType.INVISIBILITY);
 
 					   }else{
-						   p.sendMessage(getConfig().getString("Vanish Off Message").replaceAll("&", "§"));
+						   p.sendMessage(getConfig().getString("Vanish Message").replaceAll("&", "§"));
 						   // Duration is in ticks: 9999999 / 20 per second is about 500000 s,
 						   // roughly 5.8 days.
 						   p.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 9999999, 2000000));
@@ -275,7 +275,7 @@ public class DCommands extends JavaPlugin implements Listener{
 				}
 				// A target was named but no message text follows it.
 				if (args.length == 1) {
-					p.sendMessage(getConfig().getString("Msg No Target").replaceAll("&", "§"));
+					p.sendMessage(getConfig().getString("Msg No Message").replaceAll("&", "§"));
 					return true;
 				}
 				if (args.length > 1) {
