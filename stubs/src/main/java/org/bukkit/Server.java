@@ -102,13 +102,14 @@ public class Server {
 		for (String line; (line = in.readLine()) != null;) {
 			String[] words = line.trim().split(" +");
 			try {
-				Player player = server.players.get(words[0].equals("join") ? "" : words[1].startsWith("/") ? words[0] : words[1]);
+				boolean typed = words[1].startsWith("/");
+				Player player = server.players.get(typed ? words[0] : words[1]);
 				if (words[0].equals("join")) {
 					server.join(words[1]);
 					System.out.println(words[1] + " joined");
-				} else if (player == null || words[1].startsWith("/") && !player.online) {
+				} else if (player == null || typed && !player.online) {
 					System.out.println("No such player online: " + line);
-				} else if (words[1].startsWith("/")) {
+				} else if (typed) {
 					server.command(player, String.join(" ", Arrays.copyOfRange(words, 1, words.length)));
 				} else {
 					switch (words[0]) {

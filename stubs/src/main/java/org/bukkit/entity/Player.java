@@ -13,7 +13,6 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
-import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
@@ -107,10 +106,9 @@ public class Player extends Entity implements CommandSender {
 
 	/** Takes the player offline with the reason, and fires the quit event. */
 	public void kickPlayer(String reason) {
-		online = false;
 		kickReason = reason;
 		System.out.println(name + " was kicked: " + reason);
-		Bukkit.getServer().getPluginManager().callEvent(new PlayerQuitEvent(this));
+		Bukkit.getServer().quit(this);
 	}
 
 	public String toString() {
