@@ -44,6 +44,10 @@ public class DCommands extends JavaPlugin implements Listener{
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
+		if (!(sender instanceof Player)) {
+			sender.sendMessage("Only players can use this command.");
+			return true;
+		}
 		Player p = (Player) sender;
 		if (cmd.getName().equalsIgnoreCase("DCommands")) {
 			if(args.length == 0){
@@ -85,7 +89,7 @@ public class DCommands extends JavaPlugin implements Listener{
 				   p.sendMessage("&b&l(!) Config Reloaded".replaceAll("&", "§"));
 			   }
 		}
-		if(getConfig().getString("Fly") == "false"){
+		if("false".equals(getConfig().getString("Fly"))){
 			   if (cmd.getName().equalsIgnoreCase("Fly")) {
 				   if(p.hasPermission("DCommands.Fly")){
 					   if(p.getAllowFlight() == false){
@@ -101,7 +105,7 @@ public class DCommands extends JavaPlugin implements Listener{
 			   }
 			   }
 		
-		if(getConfig().getString("Eat") == "false"){
+		if("false".equals(getConfig().getString("Eat"))){
 			   if (cmd.getName().equalsIgnoreCase("Eat")) {
 				   if(p.hasPermission("DCommands.Eat")){
 					   p.sendMessage(getConfig().getString("Eat Message").replaceAll("&", "§"));
@@ -113,7 +117,7 @@ public class DCommands extends JavaPlugin implements Listener{
 			   }
 			   }
 		
-		if(getConfig().getString("Heal") == "false"){
+		if("false".equals(getConfig().getString("Heal"))){
 			   if (cmd.getName().equalsIgnoreCase("Heal")) {
 				   if(p.hasPermission("DCommands.Heal")){
 					   p.sendMessage(getConfig().getString("Heal Message").replaceAll("&", "§"));
@@ -126,7 +130,7 @@ public class DCommands extends JavaPlugin implements Listener{
 			   }
 			   }
 		
-		if(getConfig().getString("God") == "false"){
+		if("false".equals(getConfig().getString("God"))){
 			   if (cmd.getName().equalsIgnoreCase("God")) {
 				   if(p.hasPermission("DCommands.God")){
 					   if(God.contains(p.getName())){
@@ -142,7 +146,7 @@ public class DCommands extends JavaPlugin implements Listener{
 			   }
 			   }
 		
-		if(getConfig().getString("Vanish") == "false"){
+		if("false".equals(getConfig().getString("Vanish"))){
 			   if (cmd.getName().equalsIgnoreCase("vanish")) {
 				   if(p.hasPermission("DCommands.Vanish")){
 					   if(p.hasPotionEffect(PotionEffectType.INVISIBILITY)){
@@ -161,7 +165,7 @@ public class DCommands extends JavaPlugin implements Listener{
 			   }
 			   }
 		
-		if(getConfig().getString("GameMode Survival") == "false"){
+		if("false".equals(getConfig().getString("GameMode Survival"))){
 			   if (cmd.getName().equalsIgnoreCase("gms")) {
 				   if(p.hasPermission("DCommands.Gamemode.Survival")){
 					   p.sendMessage(getConfig().getString("GameMode Survival Message").replaceAll("&", "§"));
@@ -172,7 +176,7 @@ public class DCommands extends JavaPlugin implements Listener{
 			   }
 			   }
 		
-		if(getConfig().getString("GameMode Creative") == "false"){
+		if("false".equals(getConfig().getString("GameMode Creative"))){
 			   if (cmd.getName().equalsIgnoreCase("gmc")) {
 				   if(p.hasPermission("DCommands.Gamemode.Creative")){
 					   p.sendMessage(getConfig().getString("GameMode Creative Message").replaceAll("&", "§"));
@@ -183,7 +187,7 @@ public class DCommands extends JavaPlugin implements Listener{
 			   }
 			   }
 		
-		if(getConfig().getString("GameMode Adventure") == "false"){
+		if("false".equals(getConfig().getString("GameMode Adventure"))){
 			   if (cmd.getName().equalsIgnoreCase("gma")) {
 				   if(p.hasPermission("DCommands.Gamemode.Adventure")){
 					   p.sendMessage(getConfig().getString("GameMode Adventure Message").replaceAll("&", "§"));
@@ -194,7 +198,7 @@ public class DCommands extends JavaPlugin implements Listener{
 			   }
 			   }
 		
-		if(getConfig().getString("Sun") == "false"){
+		if("false".equals(getConfig().getString("Sun"))){
 			   if (cmd.getName().equalsIgnoreCase("Sun")) {
 				   if(p.hasPermission("DCommands.Weather.Sun")){
 					   p.sendMessage(getConfig().getString("Sun Message").replaceAll("&", "§"));
@@ -205,7 +209,7 @@ public class DCommands extends JavaPlugin implements Listener{
 			   }
 			   }
 		
-		if(getConfig().getString("Rain") == "false"){
+		if("false".equals(getConfig().getString("Rain"))){
 			   if (cmd.getName().equalsIgnoreCase("Rain")) {
 				   if(p.hasPermission("DCommands.Weather.Rain")){
 					   p.sendMessage(getConfig().getString("Rain Message").replaceAll("&", "§"));
@@ -216,7 +220,7 @@ public class DCommands extends JavaPlugin implements Listener{
 			   }
 			   }
 		
-		if(getConfig().getString("Day") == "false"){
+		if("false".equals(getConfig().getString("Day"))){
 			   if (cmd.getName().equalsIgnoreCase("Day")) {
 				   if(p.hasPermission("DCommands.Day")){
 					   World world = p.getWorld();
@@ -229,7 +233,7 @@ public class DCommands extends JavaPlugin implements Listener{
 			   }
 			   }
 		
-		if(getConfig().getString("Night") == "false"){
+		if("false".equals(getConfig().getString("Night"))){
 			   if (cmd.getName().equalsIgnoreCase("Night")) {
 				   if(p.hasPermission("DCommands.Night")){
 					   World world = p.getWorld();
@@ -242,7 +246,7 @@ public class DCommands extends JavaPlugin implements Listener{
 			   }
 			   }
 		
-		if(getConfig().getString("BroadCast") == "false"){
+		if("false".equals(getConfig().getString("BroadCast"))){
 			   if (cmd.getName().equalsIgnoreCase("BroadCast")) {
 				   if(p.hasPermission("DCommands.BroadCast")){
 					   if(args.length == 0){
@@ -262,7 +266,7 @@ public class DCommands extends JavaPlugin implements Listener{
 				   }
 			   }
 			   }
-		if(getConfig().getString("Msg") == "false"){
+		if("false".equals(getConfig().getString("Msg"))){
 			if (cmd.getName().equalsIgnoreCase("msg")) {
 				if (args.length == 0) {
 					p.sendMessage("Please specify a player.");
@@ -284,8 +288,8 @@ public class DCommands extends JavaPlugin implements Listener{
 						text += args[i] + " ";
 					// Colour conversion runs before %message% is substituted. As a result, & in a
 					// player's /msg text stays literal, unlike in /broadcast.
-					target.sendMessage(getConfig().getString("Msg Reciever").replaceAll("&", "§").replaceAll("%sender%", p.getName()).replaceAll("%receiver%", target.getName()).replaceAll("%message%", text));
-					p.sendMessage(getConfig().getString("Msg Sender").replaceAll("&", "§").replaceAll("%sender%", p.getName()).replaceAll("%receiver%", target.getName()).replaceAll("%message%", text));
+					target.sendMessage(getConfig().getString("Msg Reciever").replaceAll("&", "§").replaceAll("%sender%", p.getName()).replaceAll("%receiver%", target.getName()).replace("%message%", text));
+					p.sendMessage(getConfig().getString("Msg Sender").replaceAll("&", "§").replaceAll("%sender%", p.getName()).replaceAll("%receiver%", target.getName()).replace("%message%", text));
 					
 				} else {
 					p.sendMessage(getConfig().getString("Msg No Message").replaceAll("&", "§"));
@@ -294,7 +298,7 @@ public class DCommands extends JavaPlugin implements Listener{
 			}
 		}
 		
-		if(getConfig().getString("Kick") == "false"){
+		if("false".equals(getConfig().getString("Kick"))){
 			   if (cmd.getName().equalsIgnoreCase("kick")) {
 				   if(p.hasPermission("DCommands.Kick")){
 					   		if(args.length == 0){
@@ -329,7 +333,7 @@ public class DCommands extends JavaPlugin implements Listener{
 				   }
 			   }
 			   }
-		if(getConfig().getString("Launch") == "false"){
+		if("false".equals(getConfig().getString("Launch"))){
 			   if (cmd.getName().equalsIgnoreCase("launch")) {
 				   if(p.hasPermission("DCommands.Launch")){
 					   if(args.length == 0){
@@ -337,6 +341,10 @@ public class DCommands extends JavaPlugin implements Listener{
 							return true;
 						}
 					   		Player target = Bukkit.getPlayer(args[0]);
+					   		if (target == null) {
+					   			p.sendMessage("That player is not online.");
+					   			return true;
+					   		}
 					   		// The name is recorded before the velocity change, so the damage on
 					   		// landing is already covered.
 					   		Launched.add(target.getName());
@@ -350,7 +358,7 @@ public class DCommands extends JavaPlugin implements Listener{
 			   }
 			  
 			   }
-		if(getConfig().getString("Tp") == "false"){
+		if("false".equals(getConfig().getString("Tp"))){
 		   if (cmd.getName().equalsIgnoreCase("tp")) {
 			   if (p.hasPermission("DCommands.Tp")) {
 				   if(args.length == 0){
@@ -360,7 +368,7 @@ public class DCommands extends JavaPlugin implements Listener{
 				   }
 				   Player target = Bukkit.getServer().getPlayer(args[0]);
 				   if(target == null){
-					   p.sendMessage(getConfig().getString("Tp No Target").replaceAll("&", "§").replaceAll("%target%", args[0]));
+					   p.sendMessage(getConfig().getString("Tp No Target").replaceAll("&", "§").replace("%target%", args[0]));
 					   return true;
 				   }
 				   p.teleport(target.getLocation());

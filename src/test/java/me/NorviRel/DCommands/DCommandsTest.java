@@ -8,6 +8,7 @@ import java.nio.file.Path;
 
 import org.bukkit.GameMode;
 import org.bukkit.Server;
+import org.bukkit.command.Command;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.BeforeEach;
@@ -68,6 +69,9 @@ class DCommandsTest {
 		assertEquals("§b/dcommands help 3 for more commands", type(alice, "/dcommands help 2"));
 		assertEquals("§b/dcommands reload - Reloads the config", type(alice, "/dcommands help 3"));
 		assertNull(type(alice, "/dcommands help 4"));
+		StringBuilder console = new StringBuilder();
+		server.plugin.onCommand(console::append, new Command("dcommands"), "dcommands", new String[0]);
+		assertEquals("Only players can use this command.", console.toString());
 	}
 
 	@Test
@@ -90,6 +94,9 @@ class DCommandsTest {
 		type(alice, "/dcommands reload");
 		assertNull(type(alice, "/fly"));
 		assertFalse(alice.allowFlight);
+		edit("Fly: true", "Fly: 'false'");
+		type(alice, "/dcommands reload");
+		assertEquals(m("Fly Message"), type(alice, "/fly"));
 	}
 
 	@Test
@@ -184,9 +191,9 @@ class DCommandsTest {
 
 	@Test
 	void msg() {
-		type(alice, "/msg bob hello &cthere");
-		assertEquals(m("Msg Reciever").replace("%sender%", "Alice").replace("%receiver%", "Bob").replace("%message%", "hello &cthere "), last(bob));
-		assertEquals(m("Msg Sender").replace("%sender%", "Alice").replace("%receiver%", "Bob").replace("%message%", "hello &cthere "), last(alice));
+		type(alice, "/msg bob hello &cthere $5");
+		assertEquals(m("Msg Reciever").replace("%sender%", "Alice").replace("%receiver%", "Bob").replace("%message%", "hello &cthere $5 "), last(bob));
+		assertEquals(m("Msg Sender").replace("%sender%", "Alice").replace("%receiver%", "Bob").replace("%message%", "hello &cthere $5 "), last(alice));
 	}
 
 	@Test
@@ -224,6 +231,7 @@ class DCommandsTest {
 		assertTrue(server.damage(bob, 1));
 		assertTrue(server.damage(bob, 1));
 		assertFalse(server.damage(bob, 1));
+		assertEquals("That player is not online.", type(alice, "/launch Nobody"));
 	}
 
 	@Test
@@ -236,6 +244,7 @@ class DCommandsTest {
 	void tpErrors() {
 		assertEquals(m("Tp No Target").replace("%target%", ""), type(alice, "/tp"));
 		assertEquals(m("Tp No Target").replace("%target%", "Nobody"), type(alice, "/tp Nobody"));
+		assertEquals(m("Tp No Target").replace("%target%", "$x"), type(alice, "/tp $x"));
 		assertNotEquals(bob.location, alice.location);
 	}
 
