@@ -409,7 +409,7 @@ public class DCommands extends JavaPlugin implements Listener{
 	
 	// A launched player is spared the next damage they take (the fall).
 	@EventHandler(priority=EventPriority.MONITOR, ignoreCancelled=false)
-	public void onPlayerDamageEvent1(EntityDamageEvent e) {
+	public void onLaunchedPlayerDamage(EntityDamageEvent e) {
 		if (!(e.getEntity() instanceof Player)) {
 			return;
 		}
@@ -423,12 +423,12 @@ public class DCommands extends JavaPlugin implements Listener{
 		}
 	}
 	@EventHandler
-	public void onJoin1(PlayerJoinEvent e) {
+	public void onLaunchedJoin(PlayerJoinEvent e) {
 		Launched.remove(e.getPlayer().getName());
 	}
 
 	@EventHandler
-	public void onLeave1(PlayerQuitEvent e) {
+	public void onLaunchedLeave(PlayerQuitEvent e) {
 		Launched.remove(e.getPlayer().getName());
 	}
 }
