@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
-import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -223,9 +222,8 @@ public class DCommands extends JavaPlugin implements Listener{
 		if("false".equals(getConfig().getString("Day"))){
 			   if (cmd.getName().equalsIgnoreCase("Day")) {
 				   if(p.hasPermission("DCommands.Day")){
-					   World world = p.getWorld();
 					   // Tick 0 of the 24000-tick day is sunrise.
-					   world.setTime(0);
+					   p.getWorld().setTime(0);
 					   p.sendMessage(getConfig().getString("Day Message").replaceAll("&", "§"));
 				   }else{
 					   p.sendMessage(getConfig().getString("No Permission").replaceAll("&", "§"));
@@ -236,9 +234,8 @@ public class DCommands extends JavaPlugin implements Listener{
 		if("false".equals(getConfig().getString("Night"))){
 			   if (cmd.getName().equalsIgnoreCase("Night")) {
 				   if(p.hasPermission("DCommands.Night")){
-					   World world = p.getWorld();
 					   // Tick 13000 falls in the night half of the day.
-					   world.setTime(13000);
+					   p.getWorld().setTime(13000);
 					   p.sendMessage(getConfig().getString("Night Message").replaceAll("&", "§"));
 				   }else{
 					   p.sendMessage(getConfig().getString("No Permission").replaceAll("&", "§"));
