@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Each job of the plug-in, run through the stand-in server as a player would. */
+/** Each command and listener of the plug-in, run through the stand-in server as a player would. */
 class DCommandsTest {
 	@TempDir
 	File dir;
