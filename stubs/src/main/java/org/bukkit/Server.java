@@ -49,7 +49,7 @@ public class Server {
 	public Player getPlayer(String name) {
 		List<Player> online = players.values().stream().filter(p -> p.online).toList();
 		return online.stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst()
-				.orElse(online.stream().filter(p -> p.getName().toLowerCase().startsWith(name.toLowerCase())).findFirst().orElse(null));
+				.orElseGet(() -> online.stream().filter(p -> p.getName().toLowerCase().startsWith(name.toLowerCase())).findFirst().orElse(null));
 	}
 
 	public void broadcastMessage(String message) {
